@@ -198,7 +198,7 @@ public class Minecraft {
         singleplayerServer = singleplayer
                 ? new IntegratedServer(() -> name, new GameRules(Map.of(GameRules.RULE_KEEPINVENTORY.id(), keepInventory)))
                 : null;
-        currentServer = singleplayer ? null : new ServerData("Minecraft Server", name);
+        currentServer = singleplayer ? null : new ServerData(name);
         level = new ClientLevel(ResourceKey.create(ResourceLocation.parse("overworld")));
         player = new LocalPlayer(PLAYER_NAME, PLAYER_UUID);
         connection = new ClientPacketListener();

@@ -7,7 +7,6 @@ import net.minecraft.network.chat.Component;
 
 public class Button {
     public boolean active = true;
-    public boolean visible = true;
 
     private final int x;
     private final int y;
@@ -34,7 +33,7 @@ public class Button {
     }
 
     public boolean isMouseOver(double mouseX, double mouseY) {
-        return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+        return active && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
@@ -44,7 +43,6 @@ public class Button {
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        if (!visible) return;
         graphics.fill(x, y, x + width, y + height, active ? 0xFF6F6F6F : 0xFF2B2B2B);
         graphics.drawCenteredString(Minecraft.getInstance().font, message, x + width / 2, y + (height - 8) / 2,
                 active ? 0xFFFFFFFF : 0xFFA0A0A0);
