@@ -28,17 +28,18 @@ class WorldMarkerTest {
         GameRun run = GameRun.play(dir, commands("world sp Alpha", "tick", "pos 3 64 3", death("older"),
                 "pos 10 64 -5", death("newer"), "pos 10 64 5", "frame"));
 
-        for (List<String> batches : passes(run.answer("frame"))) {
+        List<List<String>> passes = passes(run.answer("frame"));
+        for (List<String> batches : passes) {
             assertEquals(3, batches.size(), batches.toString());
             assertTrue(batches.get(0).startsWith("batch debug_line_strip(1.0): 16 vertices"), batches.get(0));
             assertTrue(batches.get(1).startsWith("batch debug_quads: 32 vertices"), batches.get(1));
             assertTrue(batches.get(2).startsWith("batch debug_line_strip(3.0): 31 vertices"), batches.get(2));
         }
         // Camera at the eyes (10, 65.62, 5); beam corner at (10.375, 64, -4.375) up to y 320
-        assertTrue(passes(run.answer("frame")).get(0).get(0).endsWith(
+        assertTrue(passes.get(0).get(0).endsWith(
                 "(0.375, -1.620, -9.375) #99FF00FF (0.375, 254.380, -9.375) #99FF00FF"), run.output);
         // The level pass turns the camera by its yaw (180 degrees about Y at yaw 0)
-        assertTrue(passes(run.answer("frame")).get(1).get(0).contains("(-0.375, -1.620, 9.375)"), run.output);
+        assertTrue(passes.get(1).get(0).contains("(-0.375, -1.620, 9.375)"), run.output);
     }
 
     @Test
