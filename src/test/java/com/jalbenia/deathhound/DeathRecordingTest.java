@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class DeathRecordingTest {
-    private static final String ALPHA = "deathhound_sp_Alpha_local.json";
+    private static final String ALPHA = "deathhound_sp-Alpha_local.json";
 
     @TempDir
     Path dir;

@@ -86,6 +86,6 @@ class ScreenTest {
         assertTrue(texts(frames.get(1)).contains("Clear All") && texts(frames.get(1)).contains("Deaths: 1"), frames.get(1));
         assertFalse(texts(frames.get(1)).contains("Confirm"), frames.get(1));
         assertTrue(texts(frames.get(2)).contains("Deaths: 0"), frames.get(2));
-        assertEquals(0, run.records("deathhound_sp_Alpha_local.json").size());
+        assertEquals(0, run.records("deathhound_sp-Alpha_local.json").size());
     }
 }

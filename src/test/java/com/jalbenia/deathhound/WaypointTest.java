@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Screen buttons at y 215: Track x 80, Untrack 140, Copy XYZ 200, Delete 270, Clear All 340; entries at y 40, 80… */
 class WaypointTest {
-    private static final String ACTIVE = "active_deathhound_sp_Alpha_local.json";
+    private static final String ACTIVE = "active_deathhound_sp-Alpha_local.json";
 
     @TempDir
     Path dir;
@@ -31,7 +31,7 @@ class WaypointTest {
         assertTrue(texts(frames.get(0)).contains("Tracking: [0, 64, 100] Overworld"), frames.get(0));
         assertFalse(frames.get(1).contains("Tracking:"), frames.get(1));
         assertTrue(texts(frames.get(2)).contains("Tracking: [0, 0, 0] Overworld"), frames.get(2));
-        String olderId = run.records("deathhound_sp_Alpha_local.json").get(1).getAsJsonObject().get("recordId").getAsString();
+        String olderId = run.records("deathhound_sp-Alpha_local.json").get(1).getAsJsonObject().get("recordId").getAsString();
         assertEquals(olderId, run.json(ACTIVE).get("activeRecordId").getAsString());
     }
 
@@ -46,7 +46,7 @@ class WaypointTest {
         assertTrue(texts(frames.get(0)).contains("Deaths: 1"), frames.get(0));
         assertFalse(frames.get(1).contains("Tracking:"), frames.get(1));
         assertTrue(texts(frames.get(1)).contains("Deaths: 0"), frames.get(1));
-        assertEquals(0, run.records("deathhound_sp_Alpha_local.json").size());
+        assertEquals(0, run.records("deathhound_sp-Alpha_local.json").size());
         assertFalse(run.json(ACTIVE).has("activeRecordId"));
     }
 

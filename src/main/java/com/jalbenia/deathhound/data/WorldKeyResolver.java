@@ -51,10 +51,10 @@ public class WorldKeyResolver {
     }
 
     /**
-     * Makes a key safe as part of a file name on any OS.
+     * Makes a key safe as part of a file name on any OS; it never contains "_", which separates a file name's parts.
      */
     public static String sanitize(String key) {
-        return key.replaceAll("[^A-Za-z0-9._-]", "_");
+        return key.replaceAll("[^A-Za-z0-9.-]", "-");
     }
 
     /**
