@@ -30,10 +30,13 @@ class WorldMarkerTest {
 
         List<List<String>> passes = passes(run.answer("frame"));
         for (List<String> batches : passes) {
-            assertEquals(3, batches.size(), batches.toString());
-            assertTrue(batches.get(0).startsWith("batch debug_line_strip(1.0): 16 vertices"), batches.get(0));
-            assertTrue(batches.get(1).startsWith("batch debug_quads: 32 vertices"), batches.get(1));
-            assertTrue(batches.get(2).startsWith("batch debug_line_strip(3.0): 31 vertices"), batches.get(2));
+            assertEquals(10, batches.size(), batches.toString());
+            // Eight separate vertical beam lines, not one strip zigzagging between them
+            for (String beamLine : batches.subList(0, 8)) {
+                assertTrue(beamLine.startsWith("batch debug_line_strip(1.0): 2 vertices"), beamLine);
+            }
+            assertTrue(batches.get(8).startsWith("batch debug_quads: 32 vertices"), batches.get(8));
+            assertTrue(batches.get(9).startsWith("batch debug_line_strip(3.0): 31 vertices"), batches.get(9));
         }
         // Camera at the eyes (10, 65.62, 5); beam corner at (10.375, 64, -4.375) up to y 320
         assertTrue(passes.get(0).get(0).endsWith(
@@ -50,9 +53,9 @@ class WorldMarkerTest {
                 "pos 2 64 0", death("c"), "pos 0 64 0", "frame"));
 
         List<String> beams = passes(run.answer("frame")).get(0).stream().filter(b -> b.contains("(1.0)")).toList();
-        assertEquals(2, beams.size(), run.output);
+        assertEquals(16, beams.size(), run.output);
         assertTrue(beams.get(0).endsWith("(2.375, -1.620, 0.625) #9900FF00 (2.375, 34.380, 0.625) #9900FF00"), beams.get(0));
-        assertTrue(beams.get(1).contains("(1.375, -1.620, 0.625)"), beams.get(1));
+        assertTrue(beams.get(8).contains("(1.375, -1.620, 0.625)"), beams.get(8));
     }
 
     @Test

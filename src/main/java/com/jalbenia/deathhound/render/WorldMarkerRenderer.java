@@ -114,7 +114,7 @@ public class WorldMarkerRenderer {
 
     /**
      * Renders a vertical beam of light from (x, y, z) upward by the given height.
-     * Uses debugLineStrip with inner and outer corner lines.
+     * Uses debugLineStrip with inner and outer corner lines, one strip per line.
      */
     private static void renderBeam(PoseStack poseStack, MultiBufferSource bufferSource,
                                    double x, double y, double z,
@@ -136,20 +136,27 @@ public class WorldMarkerRenderer {
         float innerWidth = hw * 0.5f;
         buffer.addVertex(matrix, -innerWidth, 0, innerWidth).setColor(innerColor);
         buffer.addVertex(matrix, -innerWidth, (float) height, innerWidth).setColor(innerColor);
+        buffer = bufferSource.getBuffer(RenderType.debugLineStrip(1.0));
         buffer.addVertex(matrix, innerWidth, 0, innerWidth).setColor(innerColor);
         buffer.addVertex(matrix, innerWidth, (float) height, innerWidth).setColor(innerColor);
+        buffer = bufferSource.getBuffer(RenderType.debugLineStrip(1.0));
         buffer.addVertex(matrix, -innerWidth, 0, -innerWidth).setColor(innerColor);
         buffer.addVertex(matrix, -innerWidth, (float) height, -innerWidth).setColor(innerColor);
+        buffer = bufferSource.getBuffer(RenderType.debugLineStrip(1.0));
         buffer.addVertex(matrix, innerWidth, 0, -innerWidth).setColor(innerColor);
         buffer.addVertex(matrix, innerWidth, (float) height, -innerWidth).setColor(innerColor);
 
         // Outer beam: 4 lines at wider corners
+        buffer = bufferSource.getBuffer(RenderType.debugLineStrip(1.0));
         buffer.addVertex(matrix, -hw, 0, -hw).setColor(innerColor);
         buffer.addVertex(matrix, -hw, (float) height, -hw).setColor(innerColor);
+        buffer = bufferSource.getBuffer(RenderType.debugLineStrip(1.0));
         buffer.addVertex(matrix, -hw, 0, hw).setColor(innerColor);
         buffer.addVertex(matrix, -hw, (float) height, hw).setColor(innerColor);
+        buffer = bufferSource.getBuffer(RenderType.debugLineStrip(1.0));
         buffer.addVertex(matrix, hw, 0, -hw).setColor(innerColor);
         buffer.addVertex(matrix, hw, (float) height, -hw).setColor(innerColor);
+        buffer = bufferSource.getBuffer(RenderType.debugLineStrip(1.0));
         buffer.addVertex(matrix, hw, 0, hw).setColor(innerColor);
         buffer.addVertex(matrix, hw, (float) height, hw).setColor(innerColor);
 

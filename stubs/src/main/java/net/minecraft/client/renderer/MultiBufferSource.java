@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's MultiBufferSource: one vertex buffer per render type; ending a batch prints it (render
-// type, vertex count and its first transformed vertices with their colours) instead of drawing it.
+// type, vertex count and its first transformed vertices with their colours) instead of drawing it. As in the game,
+// asking again for a render type that cannot consolidate geometry (a strip) ends its pending batch first.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -19,6 +20,9 @@ public interface MultiBufferSource {
 
         @Override
         public VertexConsumer getBuffer(RenderType renderType) {
+            if (!renderType.canConsolidateConsecutiveGeometry()) {
+                endBatch(renderType);
+            }
             return pending.computeIfAbsent(renderType, type -> new Batch());
         }
 
