@@ -72,7 +72,7 @@ public class DeathHoundConfig {
 
     private static Path getConfigPath() {
         Path gameDir = Minecraft.getInstance().gameDirectory.toPath();
-        return gameDir.resolve("config").resolve("deathhound").resolve("config.json");
+        return gameDir.resolve("config").resolve(Constants.CONFIG_DIR).resolve("config.json");
     }
 
     private static DeathHoundConfig load() {

@@ -105,7 +105,7 @@ public class DeathStore {
         if (!Files.exists(path)) {
             // Singleplayer: fall back to the newest records file for this world
             // and migrate it to the local player's path.
-            if ("local".equals(playerUuid)) {
+            if (WorldKeyResolver.LOCAL_PLAYER_KEY.equals(playerUuid)) {
                 Path fallback = findSingleplayerFallbackRecordsPath(worldKey);
                 if (fallback != null && Files.exists(fallback)) {
                     try (Reader reader = Files.newBufferedReader(fallback, StandardCharsets.UTF_8)) {

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class WorldKeyResolver {
 
-    private static final String LOCAL_PLAYER_KEY = "local";
+    public static final String LOCAL_PLAYER_KEY = "local";
 
     /**
      * Key of the current world: "sp:" and the level name in singleplayer, "mp:" and the address on a server.

@@ -358,9 +358,8 @@ public class DeathHoundScreen extends Screen {
         if (keyMappings == null) {
             return false;
         }
-        String openUiKeyName = "key.deathhound.open_ui";
         for (KeyMapping mapping : keyMappings) {
-            if (mapping != null && openUiKeyName.equals(mapping.getName()) && mapping.matches(keyCode, scanCode)) {
+            if (mapping != null && Constants.KEYBIND_OPEN_UI.equals(mapping.getName()) && mapping.matches(keyCode, scanCode)) {
                 return true;
             }
         }
