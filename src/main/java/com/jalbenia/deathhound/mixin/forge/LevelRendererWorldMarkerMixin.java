@@ -27,9 +27,9 @@ public abstract class LevelRendererWorldMarkerMixin {
             Camera camera,
             Matrix4f projectionMatrix,
             Matrix4f frustumMatrix,
-            GpuBufferSlice gpuBufferSlice,
-            Vector4f vector4f,
-            boolean useEntityCulling,
+            GpuBufferSlice fogBuffer,
+            Vector4f fogColor,
+            boolean renderSky,
             CallbackInfo ci
     ) {
         // Build a PoseStack with the camera rotation, translated so world coordinates become camera-relative.
